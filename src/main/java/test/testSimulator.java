@@ -15,7 +15,7 @@ public class testSimulator
     //test whether the various simulation data files can be generated
     public static void main(String[] args)
     {
-        String m_database = "D:\\Workspace\\Programing Codes\\msInspect\\uniprot_sprot.fasta";
+        String m_database = "uniprot_sprot.fasta";
 
         int numRandomData = 10;
         for (int r = 0; r < numRandomData; r++)
