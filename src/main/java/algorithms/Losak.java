@@ -202,8 +202,8 @@ public class Losak extends BasicAlgSingleScan {
 	/**
 	 * Returns the change in the objective for replacing slot selectedIndex with
 	 * nonSelectedProtein, read from the counters without changing them. A counter of 1 means the
-	 * outgoing protein alone covers the peak. A counter of 0 means the incoming protein newly
-	 * covers it.
+	 * outgoing protein alone covers the peak, which stays covered if the incoming protein matches
+	 * it too. A counter of 0 means the incoming protein newly covers it.
 	 */
 	public double getChangedObjectValue(double originalValue,int[] selectedProteinSet,int selectedIndex,int nonSelectedProtein) {
 		ArrayList a1 = proteinExpPeaks[selectedProteinSet[selectedIndex]];
@@ -215,7 +215,7 @@ public class Losak extends BasicAlgSingleScan {
 		int decreased = 0;
 		for (int i = 0; i < s1; i++) {
 			int index1 = (Integer)(a1.get(i));
-			if ((accumulatedMaskCounter[index1] - 1) == 0) {
+			if ((accumulatedMaskCounter[index1] - 1) == 0 && !a2.contains(a1.get(i))) {
 				decreased++;
 			}
 		}
@@ -247,7 +247,7 @@ public class Losak extends BasicAlgSingleScan {
 		int decreased = 0;
 		for (int i = 0; i < s1; i++) {
 			int index1 = (Integer)(a1.get(i));
-			if ((accumulatedMaskCounter[index1] - 1) == 0) {
+			if ((accumulatedMaskCounter[index1] - 1) == 0 && !a2.contains(a1.get(i))) {
 				decreased++;
 			}
 		}

@@ -405,8 +405,8 @@ public class Losau extends BasicAlgSingleScan {
 				//if it can make the position that cannot match any observed score match some peptide.
 
 				//In this case, since initially it is a accumulatedMaskCounter[index1] !=0 in linear programming
-				//when it is removed from the active protein set, accumulatedMaskCounter[index1]==0
-					if(accumulatedMaskCounter[index1]-1==0)
+				//when it is removed from the active protein set, accumulatedMaskCounter[index1]==0, unless the incoming protein matches it too
+					if(accumulatedMaskCounter[index1]-1==0&&!a2.contains(a1.get(i)))
 						decreased++;
 			}
 			increased=0;	//r2
@@ -536,8 +536,8 @@ public class Losau extends BasicAlgSingleScan {
 				//if it can make the position that cannot match any observed score match some peptide.
 
 				//In this case, since initially it is a accumulatedMaskCounter[index1] !=0 in linear programming
-				//when it is removed from the active protein set, accumulatedMaskCounter[index1]==0
-					if(accumulatedMaskCounter[index1]-1==0)
+				//when it is removed from the active protein set, accumulatedMaskCounter[index1]==0, unless the incoming protein matches it too
+					if(accumulatedMaskCounter[index1]-1==0&&!a2.contains(a1.get(i)))
 						decreased++;
 			}
 			increased=0;	//r2
