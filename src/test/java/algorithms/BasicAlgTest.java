@@ -9,18 +9,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-import protein.PeptideGenerator;
-import protein.Protein;
-
 public class BasicAlgTest {
-
-	static double[] theoreticalMasses(String sequence) {
-		PeptideGenerator pg = new PeptideGenerator();
-		pg.setMaxMissedCleavages(1);
-		pg.setMassTable(PeptideGenerator.getMasses(true));
-		pg.setDigest(1);
-		return pg.getPeptideMasses(new Protein("T", sequence.getBytes()));
-	}
 
 	@Test
 	public void scoreIsHigherForTheProteinThatThePeaksMatchInDaAndPpm() {
@@ -33,9 +22,9 @@ public class BasicAlgTest {
 			exp[i] = (Double) peaks.get(i);
 		}
 		BasicAlg da = new BasicAlg("db.fasta", "Trypsin", 1, "Monoisotopic", 0.02, "Da", "Mass");
-		assertTrue(da.score(exp, theoreticalMasses(present)) > da.score(exp, theoreticalMasses(absent)));
+		assertTrue(da.score(exp, TestDatabase.theoreticalMasses(present)) > da.score(exp, TestDatabase.theoreticalMasses(absent)));
 		BasicAlg ppm = new BasicAlg("db.fasta", "Trypsin", 1, "Monoisotopic", 10, "ppm", "Mass");
-		assertTrue(ppm.score(exp, theoreticalMasses(present)) > ppm.score(exp, theoreticalMasses(absent)));
+		assertTrue(ppm.score(exp, TestDatabase.theoreticalMasses(present)) > ppm.score(exp, TestDatabase.theoreticalMasses(absent)));
 	}
 
 	@Test

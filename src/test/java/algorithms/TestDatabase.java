@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
+import protein.PeptideGenerator;
 import protein.Protein;
 import simulation.BasicSimulator;
 
@@ -34,6 +35,15 @@ public class TestDatabase {
 		}
 		out.close();
 		return fasta.getPath();
+	}
+
+	/** The monoisotopic masses of the tryptic peptides of the sequence, up to one missed cleavage. */
+	public static double[] theoreticalMasses(String sequence) {
+		PeptideGenerator pg = new PeptideGenerator();
+		pg.setMaxMissedCleavages(1);
+		pg.setMassTable(PeptideGenerator.getMasses(true));
+		pg.setDigest(1);
+		return pg.getPeptideMasses(new Protein("T", sequence.getBytes()));
 	}
 
 	/** The ascending monoisotopic peptide masses in 800-4500 of the sequences, as the simulator digests them. */

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import algorithms.TestDatabase;
-import protein.PeptideGenerator;
 import protein.Protein;
 
 public class BasicSimulatorTest {
@@ -42,13 +41,9 @@ public class BasicSimulatorTest {
 		assertEquals(4, names.size());
 
 		ArrayList[] digested = simulator.digestGroundTruthProteins(truth, 1, "Monoisotopic", 800, 4500);
-		PeptideGenerator pg = new PeptideGenerator();
-		pg.setMaxMissedCleavages(1);
-		pg.setMassTable(PeptideGenerator.getMasses(true));
-		pg.setDigest(1);
 		for (int i = 0; i < truth.length; i++) {
 			int inWindow = 0;
-			for (double mass : pg.getPeptideMasses(truth[i])) {
+			for (double mass : TestDatabase.theoreticalMasses(new String(truth[i].getBytes()))) {
 				if (mass >= 800 && mass <= 4500)
 					inWindow++;
 			}
