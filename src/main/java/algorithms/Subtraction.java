@@ -57,6 +57,8 @@ public class Subtraction extends BasicAlgSingleScan {
 		//store the selected proteins
 		Hashtable htSelected =new Hashtable(); //key: index of protein, value: index of protein
 
+		double massRange=0;
+
 		for (int i=0;i<numReportedProteins;i++){
 			System.out.println(remained.size());
 			result[i]=null;
@@ -64,12 +66,12 @@ public class Subtraction extends BasicAlgSingleScan {
 			int currentSelIndex=-1;
 
 			int index;
-			double massRange;
 			double max=-java.lang.Double.MAX_VALUE;
 			double min=java.lang.Double.MAX_VALUE;
 
 				// Range and L come only from the remaining peaks. The range can never grow, so pl
-				// never falls from one round to the next.
+				// never falls from one round to the next. With fewer than two distinct peaks left the
+				// range of the round before is kept.
 				for(int j=0;j<remained.size();j++){
 					index=((Integer)remained.get(j)).intValue();
 					if(mzValues[index]>max)
@@ -77,7 +79,8 @@ public class Subtraction extends BasicAlgSingleScan {
 					if(mzValues[index]<min)
 						min=mzValues[index];
 				}
-				massRange=max-min;
+				if(max>min)
+					massRange=max-min;
 
 			double L=remained.size();
 

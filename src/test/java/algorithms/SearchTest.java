@@ -56,6 +56,10 @@ public class SearchTest {
 		makeDatabase();
 		Subtraction alg = new Subtraction(database, "Trypsin", 1, "Monoisotopic", 0.02, "Da", "Mass", peaks, new ArrayList());
 		assertEquals(TRUTH, names(alg.proteinSearch(3)));
+		// asked for more proteins than explain the peaks, it goes on past the round that leaves none
+		Protein[] more = alg.proteinSearch(5);
+		assertEquals(TRUTH, names(Arrays.copyOf(more, 3)));
+		assertEquals(5, names(more).size());
 	}
 
 	@Test
