@@ -61,9 +61,8 @@ public class BasicAlgSingleScan extends BasicAlg {
 			File fastaFile = new File(m_database);
 			loader = new FastaLoader(fastaFile);
 		} catch (Exception x) {
-			// A load failure is only printed. loader then stays null, and loader.iterator() throws
-			// a NullPointerException.
-			x.printStackTrace(System.err);
+			// Without the database there is nothing to match, so a load failure ends the search.
+			throw new RuntimeException("Cannot read the database " + m_database, x);
 		}
 		Iterator it = loader.iterator();
 		// create peptide generator
