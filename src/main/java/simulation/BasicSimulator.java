@@ -236,18 +236,15 @@ public class BasicSimulator {
     	}
     	
     	//write the ground-truth names, the mixture peaks and the peaks of each protein
-    	try{
 		  File outputfileGroundTruth =    
 			     new File(groundTruthFileName);  
-		  BufferedWriter gt=new BufferedWriter(new FileWriter(outputfileGroundTruth));
-
 		  File outputfileMxturePeaks =    
 			     new File(mixturePeaksFilename);  
-		  BufferedWriter mixture=new BufferedWriter(new FileWriter(outputfileMxturePeaks));
-
 		  File outputfileSinglePeaks =    
 			     new File(singlePeaksFileName);  
-		  BufferedWriter single=new BufferedWriter(new FileWriter(outputfileSinglePeaks));
+    	try(BufferedWriter gt=new BufferedWriter(new FileWriter(outputfileGroundTruth));
+		  BufferedWriter mixture=new BufferedWriter(new FileWriter(outputfileMxturePeaks));
+		  BufferedWriter single=new BufferedWriter(new FileWriter(outputfileSinglePeaks))){
 
 		  for(int i=0;i<groundTruthProteins.length;i++){
 			  // Only the first six characters of the name are written. The tests match reported

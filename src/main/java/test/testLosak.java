@@ -50,15 +50,12 @@ public class testLosak extends testBasicClass{
         double reported_after=0;
         
         // Any exception ends all remaining runs.
-        try{
-        	
         	File outputfile_before =    
    			     new File(subDirectory+"Losak_Result(no filtering).txt");  
-        	BufferedWriter out_before=new BufferedWriter(new FileWriter(outputfile_before));
-        	
         	File outputfile_after =    
       			     new File(subDirectory+"Losak_Result(after filtering).txt");  
-           	BufferedWriter out_after=new BufferedWriter(new FileWriter(outputfile_after));
+        try(BufferedWriter out_before=new BufferedWriter(new FileWriter(outputfile_before));
+           	BufferedWriter out_after=new BufferedWriter(new FileWriter(outputfile_after))){
            	
            	double avg_precision_before=0;
     		double avg_recall_before=0;
@@ -88,6 +85,7 @@ public class testLosak extends testBasicClass{
       			  while((tuple=gt.readLine())!=null){
       				  gtNames.add(tuple);
       			  }
+      			  gt.close();
       			  
       			File inputfilePeaks =    
      			     new File(simulationPeaks);  
@@ -96,6 +94,7 @@ public class testLosak extends testBasicClass{
      				// Each line must parse as a single double, or the whole test stops.
      				mz.add(new Double(tuple));
      			}
+     			peaks.close();
             	
             	//Losak algorithm
             	Losak alg=new Losak(m_database,m_digest,m_maximalMC,m_massType,
@@ -141,9 +140,8 @@ public class testLosak extends testBasicClass{
     			identifiedProteins_after+=numFoundThisTime_after;
     			reported_after+=res.length;
     			
-    			// With nothing reported this is 0.0/0.0, which is NaN, and it carries into the
-    			// averages.
-    			double Precision_before=((double)numFoundThisTime_before)/(double)(result[0].length);
+    			// With nothing reported precision is 0, as 0.0/0.0 would give NaN.
+    			double Precision_before=result[0].length==0?0:((double)numFoundThisTime_before)/(double)(result[0].length);
     			double Recall_before=((double)numFoundThisTime_before)/(double)numReportedProteins;
     			double F1_before=0;
     			// The guard avoids 0/0 when both values are zero.
@@ -151,7 +149,7 @@ public class testLosak extends testBasicClass{
     				F1_before=(2*Precision_before*Recall_before)/(Precision_before+Recall_before);
     			}
     			
-    			double Precision_after=((double)numFoundThisTime_after)/(double)(res.length);
+    			double Precision_after=res.length==0?0:((double)numFoundThisTime_after)/(double)(res.length);
     			double Recall_after=((double)numFoundThisTime_after)/(double)numReportedProteins;
     			double F1_after=0;
     			if((Precision_after!=0)&&(Recall_after!=0)){

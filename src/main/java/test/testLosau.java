@@ -52,16 +52,15 @@ public class testLosau extends testBasicClass
         double identifiedProteins_after=0;
         double reported_after=0;
 
-        try
-        {
-            File outputfile_before = new File(subDirectory
-                    + "Losau_Result(no filtering).txt");
-            BufferedWriter out_before = new BufferedWriter(new FileWriter(
+        File outputfile_before = new File(subDirectory
+                + "Losau_Result(no filtering).txt");
+        File outputfile_after = new File(subDirectory
+                + "Losau_Result(after filtering).txt");
+        try (BufferedWriter out_before = new BufferedWriter(new FileWriter(
                     outputfile_before));
-            File outputfile_after = new File(subDirectory
-                    + "Losau_Result(after filtering).txt");
             BufferedWriter out_after = new BufferedWriter(new FileWriter(
-                    outputfile_after));
+                    outputfile_after)))
+        {
 
 
             double avg_precision_before=0;
@@ -95,6 +94,7 @@ public class testLosau extends testBasicClass
                 {
                     gtNames.add(tuple);
                 }
+                gt.close();
 
                 File inputfilePeaks = new File(simulationPeaks);
                 BufferedReader peaks = new BufferedReader(new FileReader(inputfilePeaks));
@@ -104,6 +104,7 @@ public class testLosau extends testBasicClass
                     // and the outer catch then ends all remaining runs.
                     mz.add(new Double(tuple));
                 }
+                peaks.close();
 
                 Losau alg = new Losau(m_database, m_digest,
                         m_maximalMC, m_massType, m_massTolerance,
@@ -165,9 +166,8 @@ public class testLosau extends testBasicClass
 
                 reported_after+=res.length;
 
-                // If nothing was reported, 0 / 0.0 gives NaN. That NaN then passes the F1 guard
-                // and carries into the averages.
-                double Precision_before=numFoundThisTime_before/(double)result[0].length;
+                // If nothing was reported, precision is 0, as 0 / 0.0 would give NaN.
+                double Precision_before=result[0].length==0?0:numFoundThisTime_before/(double)result[0].length;
                 // For example, 7 ground-truth proteins found out of 10 gives a recall of 0.7.
                 double Recall_before=numFoundThisTime_before/(double)numReportedProteins;
                 double F1_before=0;
@@ -179,9 +179,9 @@ public class testLosau extends testBasicClass
                 }
 
 
-                // An empty filtered list gives NaN here, just as an empty unfiltered list does
+                // An empty filtered list gives 0 here, just as an empty unfiltered list does
                 // above.
-                double Precision_after=numFoundThisTime_after/(double)res.length;
+                double Precision_after=res.length==0?0:numFoundThisTime_after/(double)res.length;
                 double Recall_after=numFoundThisTime_after/(double)numReportedProteins;
 
                 double F1_after=0;
@@ -253,7 +253,6 @@ public class testLosau extends testBasicClass
             out_after.write("Average F1:"
                     + avg_F1_after/numRandomData+"\n");
 
-            // The writers are only closed when every run succeeds.
             out_before.close();
             out_after.close();
         }

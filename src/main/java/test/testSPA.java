@@ -36,12 +36,11 @@ public class testSPA extends testBasicClass
 
         int numRandomData = 10;
         int identifiedProteins=0;
-        try
+        File outputfile = new File(subDirectory
+                + "SPA_Result.txt");
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(
+                    outputfile)))
         {
-            File outputfile = new File(subDirectory
-                    + "SPA_Result.txt");
-            BufferedWriter out = new BufferedWriter(new FileWriter(
-                    outputfile));
             for (int r = 0; r < numRandomData; r++)
             {
                 System.out.println("=========The " + r
@@ -61,6 +60,7 @@ public class testSPA extends testBasicClass
                 {
                     gtNames.add(tuple);
                 }
+                gt.close();
 
                 File inputfilePeaks = new File(simulationPeaks);
                 BufferedReader peaks = new BufferedReader(new FileReader(inputfilePeaks));
@@ -70,6 +70,7 @@ public class testSPA extends testBasicClass
                     // remaining runs.
                     mz.add(new Double(tuple));
                 }
+                peaks.close();
 
                 SPA alg = new SPA(m_database, m_digest,
                         m_maximalMC, m_massType, m_massTolerance,

@@ -37,12 +37,11 @@ public class testSubtraction extends testBasicClass
 
         int numRandomData = 10;
         int identifiedProteins=0;
-        try
+        File outputfile = new File(subDirectory
+                + "Subtraction_Result.txt");
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(
+                    outputfile)))
         {
-            File outputfile = new File(subDirectory
-                    + "Subtraction_Result.txt");
-            BufferedWriter out = new BufferedWriter(new FileWriter(
-                    outputfile));
             for (int r = 0; r < numRandomData; r++)
             {
                 System.out.println("=========The " + r
@@ -62,6 +61,7 @@ public class testSubtraction extends testBasicClass
                 {
                     gtNames.add(tuple);
                 }
+                gt.close();
 
                 File inputfilePeaks = new File(simulationPeaks);
                 BufferedReader peaks = new BufferedReader(new FileReader(
@@ -69,9 +69,10 @@ public class testSubtraction extends testBasicClass
                 while ((tuple = peaks.readLine()) != null)
                 {
                     // Each peaks line must parse as a double. Otherwise the outer catch ends all
-                    // remaining runs, and the output file is left unclosed.
+                    // remaining runs.
                     mz.add(new Double(tuple));
                 }
+                peaks.close();
 
                 Subtraction alg = new Subtraction(m_database, m_digest,
                         m_maximalMC, m_massType, m_massTolerance,
