@@ -110,13 +110,13 @@ public class BasicAlg {
 		double N = massesTh.length;
 		double L = sub_massesExp.length;
 
-		int m_maxIndex = Utils.maxIndex(sub_massesExp);
-		int m_minIndex = Utils.minIndex(sub_massesExp);
-		double m_massRange = sub_massesExp[m_maxIndex] - sub_massesExp[m_minIndex];
+		int maxIndex = Utils.maxIndex(sub_massesExp);
+		int minIndex = Utils.minIndex(sub_massesExp);
+		double massRange = sub_massesExp[maxIndex] - sub_massesExp[minIndex];
 
 		// This is the chance that a random mass falls within plus or minus the tolerance over the
 		// peak range. 0.5 Da over 1000 gives 0.001.
-		double pl = 2.0 * m_massTolerance / m_massRange; 
+		double pl = 2.0 * m_massTolerance / massRange; 
 
 		// Only the exact string "ppm" is scaled here. 10 ppm over a 1000 range gives 2 * 10 / 1000
 		// / 1000 = 2e-5.

@@ -67,15 +67,15 @@ public class Losak extends BasicAlgSingleScan {
 		
 		// pl uses the full peak range. getObjectiveValue reads pl, so it must be set before the
 		// search.
-		int m_maxIndex = Utils.maxIndex(this.mzValues);
-		int m_minIndex = Utils.minIndex(this.mzValues);
-		double m_massRange = this.mzValues[m_maxIndex] - this.mzValues[m_minIndex];
+		int maxIndex = Utils.maxIndex(this.mzValues);
+		int minIndex = Utils.minIndex(this.mzValues);
+		double massRange = this.mzValues[maxIndex] - this.mzValues[minIndex];
 
 		// calculate constant pl
 		if (m_massToleranceType.equals("Da")) {
-			pl = 2.0 * m_massTolerance / m_massRange; 
+			pl = 2.0 * m_massTolerance / massRange; 
 		} else {
-			pl = 2.0 * m_massTolerance / (1000.0 * m_massRange);
+			pl = 2.0 * m_massTolerance / (1000.0 * massRange);
 		}
 		
 		// Marks the selected proteins so that only unselected ones are tried as replacements.

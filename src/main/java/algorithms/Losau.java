@@ -85,19 +85,19 @@ public class Losau extends BasicAlgSingleScan {
 		N=computeTotalThNum(selectedProteinSet);
 
 		//get the loading probability
-		int m_maxIndex = Utils.maxIndex(mzValues);
-		int m_minIndex = Utils.minIndex(mzValues);
-		double m_massRange = mzValues[m_maxIndex] - mzValues[m_minIndex];
+		int maxIndex = Utils.maxIndex(mzValues);
+		int minIndex = Utils.minIndex(mzValues);
+		double massRange = mzValues[maxIndex] - mzValues[minIndex];
 
 		// pl is the chance that one theoretical peptide lands within tolerance of a peak: the
 		// window width divided by the observed m/z range. For example, 0.5 Da over a range of 2000
 		// gives 0.0005. Any type other than "Da" takes the second branch. At least two distinct
 		// m/z values are needed, or the range is zero.
-		pl=2*m_massTolerance/m_massRange;
+		pl=2*m_massTolerance/massRange;
 		if (m_massToleranceType.equals("Da")) {
-			pl=2*m_massTolerance/m_massRange;
+			pl=2*m_massTolerance/massRange;
 		} else {
-			pl=2*m_massTolerance/(1000.0*m_massRange);//ppm
+			pl=2*m_massTolerance/(1000.0*massRange);//ppm
 		}
 
 		int [] indicator=new int[TotalProteins];
