@@ -43,7 +43,7 @@ public class Losak extends BasicAlgSingleScan {
 	double N;
 
 	double pl;
-	double L = this.mzValues.length;;
+	double L = this.mzValues.length;
 
 	/**
 	 * Hill climbing over sets of k candidates: an unselected protein is swapped in whenever its
@@ -103,11 +103,11 @@ public class Losak extends BasicAlgSingleScan {
 				double orginalValue = getObjectiveValue(N, r);
 				
 				//compute the biggest changed for given i
-				double tmp = 0 - Double.MAX_VALUE;
+				double tmp = -Double.MAX_VALUE;
 				int tmpPos = -1;
 				for (int j = 0; j < k; j++) {
 					double cur = getChangedObjectValue(orginalValue,selectedProteinSet,j,i);
-					if ((tmp < cur)) {
+					if (tmp < cur) {
 						tmp = cur;
 						tmpPos = j;
 					}

@@ -460,8 +460,8 @@ public class Losau extends BasicAlgSingleScan {
 		}
 
 
-		score =-(double)r_num*java.lang.Math.log( P );
-		score -=(double)(L-r_num)*java.lang.Math.log( Q );
+		score =-r_num*java.lang.Math.log( P );
+		score -=(L-r_num)*java.lang.Math.log( Q );
 		score -=log_L_r;
 
 		return score;

@@ -129,7 +129,7 @@ public class Subtraction extends BasicAlgSingleScan {
 				// Hashtable serves as a set of the matched positions.
 				for(int j=remained.size()-1;j>=0;j--){
 					index=((Integer)remained.get(j)).intValue();
-					if(((Integer)ht.get(new Integer(index)))!=null)
+					if(ht.get(new Integer(index))!=null)
 						remained.remove(j);
 				}
 				remained.trimToSize();

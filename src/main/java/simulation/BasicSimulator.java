@@ -202,7 +202,7 @@ public class BasicSimulator {
     	}
     	
     	//generate noisy peaks based on the size of real peaks
-    	double x=(double)peaks.size();
+    	double x=peaks.size();
     	// Sets the noise share of all peaks to noiseLevel. For example, 90 real peaks at 0.1 give
     	// 90*0.1/0.9 = 10 noisy peaks out of 100. noiseLevel must be below 1.
     	int numNoisyPeaks=(int)((x*noiseLevel)/(1-noiseLevel));
