@@ -93,7 +93,6 @@ public class Losau extends BasicAlgSingleScan {
 		// window width divided by the observed m/z range. For example, 0.5 Da over a range of 2000
 		// gives 0.0005. Any type other than "Da" takes the second branch. At least two distinct
 		// m/z values are needed, or the range is zero.
-		pl=2*m_massTolerance/massRange;
 		if (m_massToleranceType.equals("Da")) {
 			pl=2*m_massTolerance/massRange;
 		} else {
@@ -569,7 +568,6 @@ public class Losau extends BasicAlgSingleScan {
 	 * competitor is enough. Returns, per position in selectedProteinSet, the protein index or -1.
 	 */
 	public int[] filterKProteins(ArrayList selectedProteinSet,int theta){
-		int topk=theta;
 		double [] score=new double[selectedProteinSet.size()];
 		boolean [] significant =new boolean [selectedProteinSet.size()];
 
@@ -591,7 +589,7 @@ public class Losau extends BasicAlgSingleScan {
 
 					if(n_score>score[i]){
 						counter++;
-						if(counter>=topk){
+						if(counter>=theta){
 							significant[i]=false;
 							break;
 						}

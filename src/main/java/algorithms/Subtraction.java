@@ -98,14 +98,13 @@ public class Subtraction extends BasicAlgSingleScan {
 
 				//if it is not a selected protein
 				if(indicator==null){
-					int proteinIndex=j;
-					double N=proteinThNumPeptides[proteinIndex];
-					double r=intersection(remained,proteinExpPeaks[proteinIndex]);
+					double N=proteinThNumPeptides[j];
+					double r=intersection(remained,proteinExpPeaks[j]);
 					double score=score(L,N,r,pl);
 
 						if(score>bestScore){
 							bestScore=score;
-							currentSelIndex=proteinIndex;
+							currentSelIndex=j;
 						}
 					}
 				}
